@@ -103,9 +103,13 @@ public class NowGGAds {
             return;
         }
 
-        // If no service resolves or bindService returns false, the state stays CONNECTING and this
-        // listener is never called. Later initialize calls then get NOT_READY "CONNECTING".
+        // If no service resolves or bindService returns false, the listener gets NOT_READY
+        // "DISCONNECTED" and the state goes back to DISCONNECTED, so a later call can try again.
         mClientState = ClientState.CONNECTING;
+        // A binding left from a service that disconnected is released before binding again.
+        if (mServiceConnection != null) {
+            mContext.unbindService(mServiceConnection);
+        }
         // A null listener makes this constructor throw, so initialize fails here when not in debug
         // mode.
         mServiceConnection = new RewardsServiceConnection(listener);
@@ -131,13 +135,19 @@ public class NowGGAds {
                 boolean isServiceConnectedSuccessfully = mContext.bindService(explicitServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
                 if (isServiceConnectedSuccessfully) {
                     Log.d(TAG, "Service was bonded successfully.");
+                    return;
                 } else {
                     Log.e(TAG, "Connection to Rewards service is blocked.");
+                    // A refused bind still holds the connection until it is unbound.
+                    mContext.unbindService(mServiceConnection);
                 }
             }
             else
                 Log.e(TAG, "gg.ralvolin.player not found ");
         }
+        mServiceConnection = null;
+        mClientState = ClientState.DISCONNECTED;
+        listener.onInitializationComplete(new InitializationStatus(State.NOT_READY, "DISCONNECTED"));
     }
 
     private void showRewardedAdInternal(RewardedAdStatusListener listener) {
@@ -170,7 +180,7 @@ public class NowGGAds {
         } else {
             if(debugMode) {
                 Log.d(TAG, "Showing Test ad");
-                showTestAd("Showing Rewarded Ad");
+                showTestAd("Showing Rewarded Ad", true);
             }
             else {
                 Log.e(TAG, "RewardsService may not be connected.. please try to connect again");
@@ -205,7 +215,7 @@ public class NowGGAds {
         } else {
             if(debugMode) {
                 Log.d(TAG, "Showing Test ad");
-                showTestAd("Showing Interstitial Ad");
+                showTestAd("Showing Interstitial Ad", false);
             }
             else {
                 Log.e(TAG, "RewardsService may not be connected.. please try to connect again");
@@ -214,7 +224,7 @@ public class NowGGAds {
         }
     }
 
-    private void showTestAd(String title) {
+    private void showTestAd(String title, boolean rewarded) {
 
         // The dialog covers 90% of each screen dimension; for example, 1080 x 1920 px gives 972 x
         // 1728 px.
@@ -231,10 +241,15 @@ public class NowGGAds {
         al.getWindow().setLayout(width, height);
 
 
-        // This fires however the dialog closes: Skip button, timer or back press.
-        al.setOnDismissListener(dialogInterface -> TestOnAdDismissedCallback());
+        // This fires however the dialog closes: Skip button, timer or back press. An interstitial
+        // test ad reports to the interstitial listener, on the main thread like the dialog.
+        al.setOnDismissListener(dialogInterface -> {
+            if (rewarded) TestOnAdDismissedCallback();
+            else mInterstitialAdStatusListener.onAdDismissed();
+        });
 
-        TestOnAdShownCallback();
+        if (rewarded) TestOnAdShownCallback();
+        else mInterstitialAdStatusListener.onAdShownToUser();
         // The dialog runs 10,000 ms with a tick every 1,000 ms. Seconds left are truncated, so
         // 9,400 ms shows as 9.
         new CountDownTimer(10000L, 1000) {
@@ -242,9 +257,9 @@ public class NowGGAds {
                 String secondsLeft = String.valueOf((millisUntilFinished / 1000));
                 al.setMessage("This ad will self close in " + secondsLeft + " seconds");
 
-                // A reward is granted once, at the first tick with 5,000 ms or less remaining, and
-                // only while the dialog is still open. Skipping earlier earns nothing.
-                if(!mRewardEarned) {
+                // A rewarded ad grants its reward once, at the first tick with 5,000 ms or less
+                // remaining, and only while the dialog is still open. Skipping earlier earns nothing.
+                if(rewarded && !mRewardEarned) {
                     if (millisUntilFinished <= 5000L) {
                         if (al.isShowing()) {
                             TestOnRewardEarnedCallback();

@@ -16,16 +16,19 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class InitializeTest {
     @Test
-    public void initializeBindsTheServiceAndBindsAgainAfterItDisconnects() throws Exception {
+    public void initializeReportsAMissingServiceBindsOnceItIsThereAndAgainAfterItDisconnects() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName service = AdsService.install(app, new AdsService());
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on a device
         Recorder game = new Recorder();
+        NowGGAds.initialize(app, game);
+        ComponentName service = AdsService.install(app, new AdsService());
 
         NowGGAds.initialize(app, game);
         NowGGAds.initialize(app, game);
         ShadowLooper.idleMainLooper();
         NowGGAds.initialize(app, game);
-        assertEquals(List.of("NOT_READY CONNECTING", "READY CONNECTED", "READY CONNECTED"), game.events);
+        assertEquals(List.of("NOT_READY DISCONNECTED", "NOT_READY CONNECTING", "READY CONNECTED",
+                "READY CONNECTED"), game.events);
 
         game.events.clear();
         shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(service);

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class TestAdDialogTest {
     @Test
-    public void theTestAdRewardsInItsLastFiveSecondsAndSkippingEarlierEarnsNothing() {
+    public void theRewardedTestAdRewardsInItsLastFiveSecondsUnlessSkippedAndTheInterstitialNever() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder game = new Recorder();
         NowGGAds.enableDebugMode();
@@ -26,6 +26,14 @@ public class TestAdDialogTest {
         NowGGAds.showRewardedAd(screen, game);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Showing Rewarded Ad", shadowOf(dialog).getTitle().toString());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(List.of("shown", "dismissed reward=false"), game.events);
+
+        game.events.clear();
+        NowGGAds.showRewardedAd(screen, game);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(List.of("shown"), game.events);
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
@@ -36,9 +44,8 @@ public class TestAdDialogTest {
         NowGGAds.showInterstitialAd(screen, game);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Showing Interstitial Ad", shadowOf(dialog).getTitle().toString());
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        assertEquals(List.of("shown", "dismissed reward=false"), game.events);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("shown", "dismissed"), game.events);
     }
 }
