@@ -132,8 +132,8 @@ public class NowGGAds {
                 explicitServiceIntent.setComponent(componentName);
                 // With BIND_AUTO_CREATE the service is started if needed. A true result only means
                 // the bind was accepted; readiness arrives later through onServiceConnected.
-                boolean isServiceConnectedSuccessfully = mContext.bindService(explicitServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
-                if (isServiceConnectedSuccessfully) {
+                boolean isBindAccepted = mContext.bindService(explicitServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+                if (isBindAccepted) {
                     Log.d(TAG, "Service was bonded successfully.");
                     return;
                 } else {
@@ -235,15 +235,15 @@ public class NowGGAds {
                 .setMessage("This ad will self close in 30 seconds")
                 .setNeutralButton("Skip Ad", (dialog, which) -> {
                 });
-        AlertDialog al = builder.show();
+        AlertDialog testAdDialog = builder.show();
         // The window size is set after show() so it applies to the window that is actually
         // displayed.
-        al.getWindow().setLayout(width, height);
+        testAdDialog.getWindow().setLayout(width, height);
 
 
         // This fires however the dialog closes: Skip button, timer or back press. An interstitial
         // test ad reports to the interstitial listener, on the main thread like the dialog.
-        al.setOnDismissListener(dialogInterface -> {
+        testAdDialog.setOnDismissListener(dialogInterface -> {
             if (rewarded) TestOnAdDismissedCallback();
             else mInterstitialAdStatusListener.onAdDismissed();
         });
@@ -255,13 +255,13 @@ public class NowGGAds {
         new CountDownTimer(10000L, 1000) {
             public void onTick(long millisUntilFinished) {
                 String secondsLeft = String.valueOf((millisUntilFinished / 1000));
-                al.setMessage("This ad will self close in " + secondsLeft + " seconds");
+                testAdDialog.setMessage("This ad will self close in " + secondsLeft + " seconds");
 
                 // A rewarded ad grants its reward once, at the first tick with 5,000 ms or less
                 // remaining, and only while the dialog is still open. Skipping earlier earns nothing.
                 if(rewarded && !mRewardEarned) {
                     if (millisUntilFinished <= 5000L) {
-                        if (al.isShowing()) {
+                        if (testAdDialog.isShowing()) {
                             TestOnRewardEarnedCallback();
                         }
                     }
@@ -271,8 +271,8 @@ public class NowGGAds {
             public void onFinish() {
                 // The dialog may already be closed by Skip, so it is dismissed only if still
                 // showing.
-                if (al.isShowing()) {
-                    al.dismiss();
+                if (testAdDialog.isShowing()) {
+                    testAdDialog.dismiss();
                 }
             }}.
                 start();
