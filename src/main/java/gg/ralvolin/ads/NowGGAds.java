@@ -127,9 +127,8 @@ public class NowGGAds {
                 String packageName = resolveInfo.serviceInfo.packageName;
                 String className = resolveInfo.serviceInfo.name;
                 Log.d(TAG, "packageName : " + packageName + " className: " + className);
-                ComponentName componentName = new ComponentName(packageName, className);
                 Intent explicitServiceIntent = new Intent(serviceIntent);
-                explicitServiceIntent.setComponent(componentName);
+                explicitServiceIntent.setComponent(new ComponentName(packageName, className));
                 // With BIND_AUTO_CREATE the service is started if needed. A true result only means
                 // the bind was accepted; readiness arrives later through onServiceConnected.
                 boolean isBindAccepted = mContext.bindService(explicitServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
@@ -230,12 +229,12 @@ public class NowGGAds {
         // 1728 px.
         int width = (int)(mContext.getResources().getDisplayMetrics().widthPixels * 0.90);
         int height = (int)(mContext.getResources().getDisplayMetrics().heightPixels * 0.90);
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
+        AlertDialog testAdDialog = new AlertDialog.Builder(mContext)
                 .setTitle(title)
                 .setMessage("This ad will self close in 30 seconds")
                 .setNeutralButton("Skip Ad", (dialog, which) -> {
-                });
-        AlertDialog testAdDialog = builder.show();
+                })
+                .show();
         // The window size is set after show() so it applies to the window that is actually
         // displayed.
         testAdDialog.getWindow().setLayout(width, height);
@@ -254,8 +253,7 @@ public class NowGGAds {
         // 9,400 ms shows as 9.
         new CountDownTimer(10000L, 1000) {
             public void onTick(long millisUntilFinished) {
-                String secondsLeft = String.valueOf((millisUntilFinished / 1000));
-                testAdDialog.setMessage("This ad will self close in " + secondsLeft + " seconds");
+                testAdDialog.setMessage("This ad will self close in " + millisUntilFinished / 1000 + " seconds");
 
                 // A rewarded ad grants its reward once, at the first tick with 5,000 ms or less
                 // remaining, and only while the dialog is still open. Skipping earlier earns nothing.
